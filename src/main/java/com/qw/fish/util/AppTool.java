@@ -174,9 +174,8 @@ public class AppTool {
                                 .getBytes("utf8"));
                         strUuid = uuid.toString();
                     } else {
-                        String deviceId = null;
                         TelephonyManager tm = (TelephonyManager) _context.getSystemService(Context.TELEPHONY_SERVICE);
-                        deviceId = tm.getDeviceId();
+                        String deviceId = tm.getDeviceId();
                         // If the telephony id is null or empty, the result is "".
                         if (deviceId != null && !deviceId.isEmpty()) {
                             UUID uuid = UUID.nameUUIDFromBytes(deviceId
